@@ -149,7 +149,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 	 */
 	public void openDataBase() throws SQLException{
 
-		myDataBase = SQLiteDatabase.openDatabase(DB_PATH + DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
+		myDataBase = SQLiteDatabase.openDatabase(myContext.getDatabasePath(DB_NAME).getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 	}
 
 	/**

@@ -150,9 +150,9 @@ public class DataBaseDAO {
 		}else {
 			Time now = new Time();
 			now.setToNow();
-			// %k pads the hour with a space, so 9:05 gives " 9:05". This is compared with s.time
-			// as text, not as a time.
-			String Time2 = now.format("%k:%M");
+			// %H pads the hour with a zero, so 9:05 gives "09:05", as s.time is stored. This is
+			// compared with s.time as text, not as a time.
+			String Time2 = now.format("%H:%M");
 			SEARCH_SCHEDULE = "SELECT s.time AS depTime,s.car_rake AS carRake,s.fast as fast, s.serviceable as service, "+
 					"(SELECT time FROM mrts_schedule WHERE route_no="+routeNo+" AND station_id="+destStation+" AND direction="+direction+" AND stop_no NOT IN(0)"+
 					" AND trip_no=s.trip_no)" +

@@ -10,7 +10,6 @@ import com.actionbarsherlock.app.ActionBar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 public class MainScreenTest extends ScreenTestBase {
 
@@ -18,14 +17,14 @@ public class MainScreenTest extends ScreenTestBase {
 	public void tapOnSplashOpensTheTabsWithTheRoutesUnderTheirLines() throws Exception {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		splash.findViewById(R.id.splash_screen).performClick();
-		MainActivity main = waitForMainScreen(splash, 2000);
+		MainActivity screen = waitForMainScreen(splash, 2000);
 
-		ActionBar actionBar = main.getSupportActionBar();
+		ActionBar actionBar = screen.getSupportActionBar();
 		assertEquals(2, actionBar.getTabCount());
 		assertEquals("Routes", actionBar.getTabAt(0).getText());
 		assertEquals("Search", actionBar.getTabAt(1).getText());
 		assertEquals(0, actionBar.getSelectedNavigationIndex());
-		ListView routes = (ListView) main.findViewById(android.R.id.list);
+		ListView routes = (ListView) screen.findViewById(android.R.id.list);
 		assertEquals("Coastal Line", rowText(routes, 0, R.id.list_header_title));
 		assertEquals("Alder - Fern", routes.getAdapter().getItem(1).toString());
 		assertEquals("Valley Line", rowText(routes, 3, R.id.list_header_title));
@@ -42,24 +41,17 @@ public class MainScreenTest extends ScreenTestBase {
 
 	@Test
 	public void rotationKeepsTheChosenTabAndTheSearchForm() {
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-		settle();
-		controller.get().getSupportActionBar().setSelectedNavigationItem(1);
-		settle();
-		((Spinner) controller.get().findViewById(R.id.route)).setSelection(2);
-		settle();
-		((Spinner) controller.get().findViewById(R.id.source)).setSelection(3);
-		settle();
-		((Spinner) controller.get().findViewById(R.id.destination)).setSelection(2);
+		openSearchTab();
+		choose(R.id.route, 2);
+		choose(R.id.source, 3);
+		choose(R.id.destination, 2);
+
+		main.recreate();
 		settle();
 
-		controller.recreate();
-		settle();
-
-		MainActivity main = controller.get();
-		assertEquals(1, main.getSupportActionBar().getSelectedNavigationIndex());
-		assertEquals("Kiln - Pine", ((Spinner) main.findViewById(R.id.route)).getSelectedItem().toString());
-		assertEquals("Nook", ((Spinner) main.findViewById(R.id.source)).getSelectedItem().toString());
-		assertEquals("Mill", ((Spinner) main.findViewById(R.id.destination)).getSelectedItem().toString());
+		assertEquals(1, main.get().getSupportActionBar().getSelectedNavigationIndex());
+		assertEquals("Kiln - Pine", ((Spinner) main.get().findViewById(R.id.route)).getSelectedItem().toString());
+		assertEquals("Nook", ((Spinner) main.get().findViewById(R.id.source)).getSelectedItem().toString());
+		assertEquals("Mill", ((Spinner) main.get().findViewById(R.id.destination)).getSelectedItem().toString());
 	}
 }

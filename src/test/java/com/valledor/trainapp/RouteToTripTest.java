@@ -10,13 +10,11 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -24,36 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
  * Route list, direction dialog, departures and trip, as the main screen leads to them.
  */
 public class RouteToTripTest extends ScreenTestBase {
-
-	private ActivityController<MainActivity> main;
-
-	private ListView routeList() {
-		return (ListView) main.get().findViewById(android.R.id.list);
-	}
-
-	/** Opens the main screen and taps the route in that row of the route list. */
-	private AlertDialog tapRoute(int row) {
-		main = Robolectric.buildActivity(MainActivity.class).setup();
-		settle();
-		shadowOf(routeList()).performItemClick(row);
-		settle();
-		return (AlertDialog) ShadowDialog.getLatestDialog();
-	}
-
-	private static ListView directions(AlertDialog dialog) {
-		return (ListView) ((ViewGroup) dialog.findViewById(R.id.dialog_custom_panel)).getChildAt(0);
-	}
-
-	private ActivityController<DepartureActivity> departures(int routeRow, int direction) {
-		shadowOf(directions(tapRoute(routeRow))).performItemClick(direction);
-		return follow(main.get(), DepartureActivity.class);
-	}
-
-	private ActivityController<TripActivity> trip(int routeRow, int direction, int departureRow) {
-		DepartureActivity screen = departures(routeRow, direction).get();
-		shadowOf((ListView) screen.findViewById(R.id.departure_list)).performItemClick(departureRow);
-		return follow(screen, TripActivity.class);
-	}
 
 	@Test
 	public void routeListHasLineHeadersThatCannotBeTapped() {

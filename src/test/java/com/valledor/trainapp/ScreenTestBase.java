@@ -3,10 +3,13 @@ package com.valledor.trainapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.valledor.trainapp.db.DataAccess;
@@ -17,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
@@ -29,6 +33,7 @@ import java.lang.reflect.Field;
 public abstract class ScreenTestBase {
 
 	private final PausedExecutorService background = new PausedExecutorService();
+	protected ActivityController<MainActivity> main;
 
 	@Before
 	public void freshProcess() throws Exception {
@@ -44,6 +49,59 @@ public abstract class ScreenTestBase {
 		while (background.runAll() > 0) {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	protected ListView routeList() {
+		return (ListView) main.get().findViewById(android.R.id.list);
+	}
+
+	/** Opens the main screen and taps the route in that row of the route list. */
+	protected AlertDialog tapRoute(int row) {
+		main = Robolectric.buildActivity(MainActivity.class).setup();
+		settle();
+		shadowOf(routeList()).performItemClick(row);
+		settle();
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	protected static ListView directions(AlertDialog dialog) {
+		return (ListView) ((ViewGroup) dialog.findViewById(R.id.dialog_custom_panel)).getChildAt(0);
+	}
+
+	/** Opens the departures of the route in that row, in the direction picked in the dialog. */
+	protected ActivityController<DepartureActivity> departures(int routeRow, int direction) {
+		shadowOf(directions(tapRoute(routeRow))).performItemClick(direction);
+		return follow(main.get(), DepartureActivity.class);
+	}
+
+	/** Opens the trip of the departure in that row of the route's departures. */
+	protected ActivityController<TripActivity> trip(int routeRow, int direction, int departureRow) {
+		DepartureActivity screen = departures(routeRow, direction).get();
+		shadowOf((ListView) screen.findViewById(R.id.departure_list)).performItemClick(departureRow);
+		return follow(screen, TripActivity.class);
+	}
+
+	protected void openSearchTab() {
+		main = Robolectric.buildActivity(MainActivity.class).setup();
+		settle();
+		main.get().getSupportActionBar().setSelectedNavigationItem(1);
+		settle();
+	}
+
+	protected Spinner choose(int spinnerId, int position) {
+		Spinner spinner = (Spinner) main.get().findViewById(spinnerId);
+		spinner.setSelection(position);
+		settle();
+		return spinner;
+	}
+
+	/** Searches the first route from a source to a destination, both as spinner positions. */
+	protected ActivityController<SearchDetailsActivity> search(int source, int destination, int button) {
+		openSearchTab();
+		choose(R.id.source, source);
+		choose(R.id.destination, destination);
+		main.get().findViewById(button).performClick();
+		return follow(main.get(), SearchDetailsActivity.class);
 	}
 
 	/** Waits for the splash thread to start the main screen, then starts it. */

@@ -13,7 +13,6 @@ import android.widget.SpinnerAdapter;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDateTime;
@@ -29,25 +28,10 @@ import java.util.TimeZone;
 public class SearchTest extends ScreenTestBase {
 
 	private final TimeZone zone = TimeZone.getDefault();
-	private MainActivity main;
 
 	@After
 	public void restoreZone() {
 		TimeZone.setDefault(zone);
-	}
-
-	private void openSearchTab() {
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		settle();
-		main.getSupportActionBar().setSelectedNavigationItem(1);
-		settle();
-	}
-
-	private Spinner choose(int spinnerId, int position) {
-		Spinner spinner = (Spinner) main.findViewById(spinnerId);
-		spinner.setSelection(position);
-		settle();
-		return spinner;
 	}
 
 	private static List<String> items(Spinner spinner) {
@@ -57,15 +41,6 @@ public class SearchTest extends ScreenTestBase {
 			items.add(adapter.getItem(i).toString());
 		}
 		return items;
-	}
-
-	/** Searches the first route from a source to a destination, both as spinner positions. */
-	private ActivityController<SearchDetailsActivity> search(int source, int destination, int button) {
-		openSearchTab();
-		choose(R.id.source, source);
-		choose(R.id.destination, destination);
-		main.findViewById(button).performClick();
-		return follow(main, SearchDetailsActivity.class);
 	}
 
 	private static void setClock(int hour, int minute) {
@@ -84,22 +59,22 @@ public class SearchTest extends ScreenTestBase {
 	public void formOffersTheRouteStationsAndWorksOutTheDirection() {
 		openSearchTab();
 		assertEquals(Arrays.asList("Alder - Fern", "Alder - Iris", "Kiln - Pine"), items(choose(R.id.route, 1)));
-		assertEquals(Arrays.asList("Alder", "Birch", "Cedar", "Grove", "Hill", "Iris"), items((Spinner) main.findViewById(R.id.source)));
+		assertEquals(Arrays.asList("Alder", "Birch", "Cedar", "Grove", "Hill", "Iris"), items((Spinner) main.get().findViewById(R.id.source)));
 		choose(R.id.source, 2);
-		Spinner destination = (Spinner) main.findViewById(R.id.destination);
+		Spinner destination = (Spinner) main.get().findViewById(R.id.destination);
 		assertEquals(Arrays.asList("Alder", "Birch", "Grove", "Hill", "Iris"), items(destination));
 
 		choose(R.id.destination, 0);
-		main.findViewById(R.id.all_trains).performClick();
-		Intent towardsAlder = shadowOf(main).getNextStartedActivity();
+		main.get().findViewById(R.id.all_trains).performClick();
+		Intent towardsAlder = shadowOf(main.get()).getNextStartedActivity();
 		assertEquals(2, towardsAlder.getIntExtra("routeId", 0));
 		assertEquals(3, towardsAlder.getIntExtra("sourceStation", 0));
 		assertEquals(1, towardsAlder.getIntExtra("destStation", 0));
 		assertEquals(1, towardsAlder.getIntExtra("direction", -1));
 
 		choose(R.id.destination, 3);
-		main.findViewById(R.id.upcoming_trains).performClick();
-		Intent towardsIris = shadowOf(main).getNextStartedActivity();
+		main.get().findViewById(R.id.upcoming_trains).performClick();
+		Intent towardsIris = shadowOf(main.get()).getNextStartedActivity();
 		assertEquals(8, towardsIris.getIntExtra("destStation", 0));
 		assertEquals(0, towardsIris.getIntExtra("direction", -1));
 		assertEquals(false, towardsIris.getBooleanExtra("searchAll", true));

@@ -18,16 +18,16 @@ public class StartApp extends ScreenTestBase {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		System.out.println("Splash: " + text(splash.getWindow().getDecorView(), R.id.splash_screen));
 		splash.findViewById(R.id.splash_screen).performClick();
-		MainActivity main = waitForMainScreen(splash, 2000);
+		MainActivity screen = waitForMainScreen(splash, 2000);
 
-		ActionBar actionBar = main.getSupportActionBar();
+		ActionBar actionBar = screen.getSupportActionBar();
 		StringBuilder tabs = new StringBuilder("Tabs:");
 		for (int i = 0; i < actionBar.getTabCount(); i++) {
 			boolean selected = i == actionBar.getSelectedNavigationIndex();
 			tabs.append(selected ? " [" : " ").append(actionBar.getTabAt(i).getText()).append(selected ? "]" : "");
 		}
 		System.out.println(tabs);
-		ListView routes = (ListView) main.findViewById(android.R.id.list);
+		ListView routes = (ListView) screen.findViewById(android.R.id.list);
 		for (int i = 0; i < routes.getAdapter().getCount(); i++) {
 			boolean header = !routes.getAdapter().isEnabled(i);
 			System.out.println((header ? "  " : "    ") + routes.getAdapter().getItem(i));

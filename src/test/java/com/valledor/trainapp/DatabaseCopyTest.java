@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListView;
 
 import com.valledor.trainapp.utilities.SharedPreference;
@@ -34,20 +33,13 @@ public class DatabaseCopyTest extends ScreenTestBase {
 		return routes.getAdapter().getCount();
 	}
 
-	/** Leaves only the first line's routes in the copied database. */
-	private void dropSecondLine() {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(copy.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-		db.execSQL("DELETE FROM mrts_route WHERE group_id = 2");
-		db.close();
-	}
-
 	@Test
 	public void firstStartCopiesTheTimetableAndANewVersionCopiesItAgain() throws Exception {
 		assertFalse(copy.exists());
 		assertEquals(5, routesShownOnStart());
 		assertTrue(copy.exists());
 
-		dropSecondLine();
+		changeTimetable("DELETE FROM mrts_route WHERE group_id = 2");
 		new SharedPreference().putDBVersion(context, 0);
 		assertEquals(5, routesShownOnStart());
 		assertEquals(1, new SharedPreference().getDBVersion(context));
@@ -56,7 +48,7 @@ public class DatabaseCopyTest extends ScreenTestBase {
 	@Test
 	public void theSameVersionKeepsTheCopy() throws Exception {
 		routesShownOnStart();
-		dropSecondLine();
+		changeTimetable("DELETE FROM mrts_route WHERE group_id = 2");
 		assertEquals(3, routesShownOnStart());
 	}
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.ListView;
@@ -130,10 +129,7 @@ public class RouteToTripTest extends ScreenTestBase {
 		assertEquals("06:13 am", rowText(list, 5, R.id.time));
 
 		// Rows after rotation come from the saved state, not from the database.
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(screen.getDatabasePath("trainapp.db").getPath(), null,
-				SQLiteDatabase.OPEN_READWRITE);
-		db.execSQL("DELETE FROM mrts_schedule WHERE trip_no = 102");
-		db.close();
+		changeTimetable("DELETE FROM mrts_schedule WHERE trip_no = 102");
 		controller.recreate();
 		settle();
 		list = controller.get().getListView();

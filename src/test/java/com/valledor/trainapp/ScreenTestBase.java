@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
@@ -125,6 +127,14 @@ public abstract class ScreenTestBase {
 		ActivityController<T> controller = Robolectric.buildActivity(screen, next).setup();
 		settle();
 		return controller;
+	}
+
+	/** Changes the app's copy of the timetable behind the screens' back. */
+	protected static void changeTimetable(String sql) {
+		String copy = RuntimeEnvironment.getApplication().getDatabasePath("trainapp.db").getPath();
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(copy, null, SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL(sql);
+		db.close();
 	}
 
 	/** The text of the view with that id in the row at that position of the list. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.ListView;
@@ -46,13 +45,6 @@ public class SearchTest extends ScreenTestBase {
 	private static void setClock(int hour, int minute) {
 		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
 		SystemClock.setCurrentTimeMillis(LocalDateTime.of(2026, 12, 17, hour, minute).toInstant(ZoneOffset.UTC).toEpochMilli());
-	}
-
-	private static void deleteSchedules(SearchDetailsActivity screen) {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(screen.getDatabasePath("trainapp.db").getPath(), null,
-				SQLiteDatabase.OPEN_READWRITE);
-		db.execSQL("DELETE FROM mrts_schedule");
-		db.close();
 	}
 
 	@Test
@@ -99,7 +91,7 @@ public class SearchTest extends ScreenTestBase {
 		assertEquals("11:40 pm", rowText(list, 4, R.id.deptime));
 		assertEquals("12:05 am", rowText(list, 4, R.id.arrtime));
 
-		deleteSchedules(screen);
+		changeTimetable("DELETE FROM mrts_schedule");
 		controller.recreate();
 		settle();
 		list = (ListView) controller.get().findViewById(R.id.search_listview);

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
@@ -16,6 +17,8 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
 
 /**
  * Route list, direction dialog, departures and trip, as the main screen leads to them.
@@ -61,7 +64,7 @@ public class RouteToTripTest extends ScreenTestBase {
 	}
 
 	@Test
-	public void departuresComeInHourSectionsWithFastScrollAndKeepTheirPlace() {
+	public void departuresComeInHourSectionsWithFastScrollAndKeepTheirPlace() throws Exception {
 		ActivityController<DepartureActivity> controller = departures(1, 0);
 		DepartureActivity screen = controller.get();
 		assertEquals("Alder - Fern", text(screen.getWindow().getDecorView(), R.id.selectedRoute));
@@ -86,7 +89,15 @@ public class RouteToTripTest extends ScreenTestBase {
 		View noNote = list.getAdapter().getView(1, null, list).findViewById(R.id.ladies_service);
 		assertEquals(View.GONE, noNote.getVisibility());
 
-		assertTrue(list.isFastScrollEnabled());
+		// Laid out on the phone's screen, the list takes the room below the header.
+		assertTrue(list.getHeight() > 0);
+		assertEquals("5 am - 7 am", text(list.getChildAt(0), R.id.list_header_title));
+		assertEquals("05:10 am", text(list.getChildAt(1), R.id.time));
+
+		// The list's own switch: its thumb shows only on a list of four screens or more.
+		Field fastScroll = AbsListView.class.getDeclaredField("mFastScrollEnabled");
+		fastScroll.setAccessible(true);
+		assertTrue(fastScroll.getBoolean(list));
 		SectionIndexer indexer = (SectionIndexer) list.getAdapter();
 		assertEquals(5, indexer.getSections().length);
 		for (int section = 0; section < 5; section++) {

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the ad view of Google's ads SDK, which no package registry serves. It lets the
- * screens hold, load, pause, resume and destroy an ad; it shows nothing and fetches nothing.
+ * screens hold, load, pause, resume and destroy an ad; it shows nothing, fetches nothing and so
+ * takes no height.
  */
 package com.google.android.gms.ads;
 
@@ -12,6 +13,11 @@ public class AdView extends View {
 
 	public AdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), 0);
 	}
 
 	public void loadAd(AdRequest adRequest) {

@@ -146,16 +146,18 @@ public class SearchDetailsActivity extends SherlockActivity {
 		{
 			adView.destroy();
 		}
+		// A running query is cancelled only when the screen goes, so one left with Home still
+		// shows its result.
+		if (scheduleTask != null) {
+			scheduleTask.cancel(true);
+		}
 		super.onDestroy();
 	}
 
 	@Override
 	public void onSaveInstanceState(Bundle savedInstanceState) {
-		// Cancels a running query before saving. If doInBackground has already assigned schedules,
-		// that list is still saved even though onPostExecute never ran.
-		if (scheduleTask != null) {
-			scheduleTask.cancel(true);
-		}	
+		// If doInBackground has already assigned schedules, that list is saved even though
+		// onPostExecute may not have run yet.
 		if (schedules != null) {
 			List<ParcelSchedule> parcelSchedules = new ArrayList<ParcelSchedule>();
 			for (Schedule s : this.schedules) {

@@ -41,9 +41,13 @@ public class SplashActivity extends Activity {
 
 	
 	/**
-	 * Runs on the splash thread. finish() removes the splash from the back stack.
+	 * Runs on the splash thread. finish() removes the splash from the back stack. A splash already
+	 * left with Back opens nothing.
 	 */
 	public void moveActivity(){
+		if (isFinishing()) {
+			return;
+		}
 		finish();
         Intent i = new Intent(this, MainActivity.class);
         startActivity(i);

@@ -154,9 +154,13 @@ public class TripActivity extends SherlockListActivity{
 	public void onSaveInstanceState(Bundle savedInstanceState){
 		ParcelSchedule parcelSchedule;
 		List<ParcelSchedule> parcelSchedules = new ArrayList<ParcelSchedule>(); 
-		for(Schedule trip : tripList){
-			parcelSchedule = new ParcelSchedule(trip);
-			parcelSchedules.add(parcelSchedule);
+		// Before the task has read the rows the list is saved empty, and the recreated screen
+		// queries them again.
+		if(tripList != null){
+			for(Schedule trip : tripList){
+				parcelSchedule = new ParcelSchedule(trip);
+				parcelSchedules.add(parcelSchedule);
+			}
 		}
 		savedInstanceState.putParcelableArrayList("tripList", (ArrayList<? extends Parcelable>) parcelSchedules);
 		// The first visible row is saved rather than a selection, so the list reopens scrolled to

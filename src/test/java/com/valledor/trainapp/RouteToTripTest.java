@@ -15,6 +15,7 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -146,6 +147,17 @@ public class RouteToTripTest extends ScreenTestBase {
 		list = controller.get().getListView();
 		assertEquals(6, list.getAdapter().getCount());
 		assertEquals("Fern (FRN)", rowText(list, 5, R.id.station_name));
+	}
+
+	@Test
+	public void tripRotatedBeforeItsRowsAreReadStillShowsThem() {
+		DepartureActivity departures = departures(1, 0).get();
+		shadowOf((ListView) departures.findViewById(R.id.departure_list)).performItemClick(2);
+		Intent next = shadowOf(departures).getNextStartedActivity();
+		ActivityController<TripActivity> controller = Robolectric.buildActivity(TripActivity.class, next).setup();
+		controller.recreate();
+		settle();
+		assertEquals(6, controller.get().getListView().getAdapter().getCount());
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.ListView;
@@ -12,6 +13,7 @@ import android.widget.SpinnerAdapter;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDateTime;
@@ -96,6 +98,20 @@ public class SearchTest extends ScreenTestBase {
 		settle();
 		list = (ListView) controller.get().findViewById(R.id.search_listview);
 		assertEquals(5, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void resultsComeWhenTheScreenIsLeftWithHomeWhileTheQueryRuns() {
+		openSearchTab();
+		choose(R.id.destination, 3);
+		main.get().findViewById(R.id.all_trains).performClick();
+		Intent next = shadowOf(main.get()).getNextStartedActivity();
+		ActivityController<SearchDetailsActivity> controller = Robolectric.buildActivity(SearchDetailsActivity.class, next).setup();
+		controller.pause().stop().saveInstanceState(new Bundle());
+		settle();
+		controller.restart().resume();
+		assertEquals(View.GONE, controller.get().findViewById(R.id.search_pbar).getVisibility());
+		assertEquals(5, ((ListView) controller.get().findViewById(R.id.search_listview)).getAdapter().getCount());
 	}
 
 	@Test

@@ -94,7 +94,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 	 * in the system folder, from where it can be accessed and handled.
 	 * This is done by transferring byte stream.
 	 * */
-	private void copyDataBase(){
+	private void copyDataBase() throws IOException{
 		
 		File dbFile = myContext.getDatabasePath(DB_NAME);
 		AssetManager am = myContext.getAssets();
@@ -131,6 +131,11 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 					}
 					is.close();
 				} catch (IOException e) {
+					// A piece cut off midway would leave a corrupt database, so the file goes and
+					// the next start copies again.
+					os.close();
+					dbFile.delete();
+					throw e;
 				}
 
 			}else{break;}

@@ -161,11 +161,13 @@ public class RouteFragment extends ListFragment {
 
 	@Override
 	public void onPause() {
-		// Records that the dialog was open so it can be rebuilt from saved state, then dismisses
+		// Records whether the dialog was open so it can be rebuilt from saved state, then dismisses
 		// it while the activity pauses.
 		if (routeDialog != null && routeDialog.isShowing()) {
 			showDialog = true;
 			routeDialog.dismiss();
+		} else {
+			showDialog = false;
 		}
 		super.onPause();
 	}

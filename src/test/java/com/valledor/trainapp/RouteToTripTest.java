@@ -15,7 +15,6 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -153,8 +152,7 @@ public class RouteToTripTest extends ScreenTestBase {
 	public void tripRotatedBeforeItsRowsAreReadStillShowsThem() {
 		DepartureActivity departures = departures(1, 0).get();
 		shadowOf((ListView) departures.findViewById(R.id.departure_list)).performItemClick(2);
-		Intent next = shadowOf(departures).getNextStartedActivity();
-		ActivityController<TripActivity> controller = Robolectric.buildActivity(TripActivity.class, next).setup();
+		ActivityController<TripActivity> controller = start(departures, TripActivity.class);
 		controller.recreate();
 		settle();
 		assertEquals(6, controller.get().getListView().getAdapter().getCount());

@@ -120,13 +120,18 @@ public abstract class ScreenTestBase {
 
 	/** Starts the screen that the activity asked for last, and lets it load. */
 	protected <T extends Activity> ActivityController<T> follow(Activity from, Class<T> screen) {
+		ActivityController<T> controller = start(from, screen);
+		settle();
+		return controller;
+	}
+
+	/** Starts the screen that the activity asked for last; its background work has not run yet. */
+	protected static <T extends Activity> ActivityController<T> start(Activity from, Class<T> screen) {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		if (next == null || !next.getComponent().getClassName().equals(screen.getName())) {
 			throw new AssertionError(screen.getSimpleName() + " was not started: " + next);
 		}
-		ActivityController<T> controller = Robolectric.buildActivity(screen, next).setup();
-		settle();
-		return controller;
+		return Robolectric.buildActivity(screen, next).setup();
 	}
 
 	/** Changes the app's copy of the timetable behind the screens' back. */

@@ -13,7 +13,6 @@ import android.widget.SpinnerAdapter;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDateTime;
@@ -105,8 +104,7 @@ public class SearchTest extends ScreenTestBase {
 		openSearchTab();
 		choose(R.id.destination, 3);
 		main.get().findViewById(R.id.all_trains).performClick();
-		Intent next = shadowOf(main.get()).getNextStartedActivity();
-		ActivityController<SearchDetailsActivity> controller = Robolectric.buildActivity(SearchDetailsActivity.class, next).setup();
+		ActivityController<SearchDetailsActivity> controller = start(main.get(), SearchDetailsActivity.class);
 		controller.pause().stop().saveInstanceState(new Bundle());
 		settle();
 		controller.restart().resume();

@@ -318,7 +318,7 @@ public class TripActivity extends SherlockListActivity{
 			
 			// Covers the whole route in this direction; filtered below to the stops this trip
 			// calls at.
-			distanceList = dao.getDistanceList1(schedule.getRouteNo(), schedule.getDirection());
+			distanceList = dao.getDistanceList(schedule.getRouteNo(), schedule.getDirection());
 			
 			if(savedInstance != null){
 				ArrayList<ParcelSchedule> parcelSchedules = savedInstance.getParcelableArrayList("tripList");

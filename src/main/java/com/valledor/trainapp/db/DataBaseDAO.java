@@ -152,12 +152,12 @@ public class DataBaseDAO {
 			now.setToNow();
 			// %H pads the hour with a zero, so 9:05 gives "09:05", as s.time is stored. This is
 			// compared with s.time as text, not as a time.
-			String Time2 = now.format("%H:%M");
+			String currentTime = now.format("%H:%M");
 			SEARCH_SCHEDULE = "SELECT s.time AS depTime,s.car_rake AS carRake,s.fast as fast, s.serviceable as service, "+
 					"(SELECT time FROM mrts_schedule WHERE route_no="+routeNo+" AND station_id="+destStation+" AND direction="+direction+" AND stop_no NOT IN(0)"+
 					" AND trip_no=s.trip_no)" +
 					" \tAS arrTime FROM mrts_schedule As s WHERE "+
-					"s.route_no="+routeNo+" AND s.time >= '"+Time2+"' AND s.station_id="+sourceStation+" AND direction="+direction+" AND s.stop_no NOT IN(0) AND arrTime !=''" +
+					"s.route_no="+routeNo+" AND s.time >= '"+currentTime+"' AND s.station_id="+sourceStation+" AND direction="+direction+" AND s.stop_no NOT IN(0) AND arrTime !=''" +
 					" ORDER BY s.time";
 		}
 		Cursor cursor = ibcTrainDB.rawQuery(SEARCH_SCHEDULE, null); 
@@ -228,7 +228,7 @@ public class DataBaseDAO {
 		return tripList;   
 	}
 
-	public List<Distance> getDistanceList1(int routNo,int direction) {
+	public List<Distance> getDistanceList(int routNo,int direction) {
 		List<Distance> distanceList = new ArrayList<Distance>();
 		// Ordering by _id keeps the stations in the order stored for that route and direction.
 		String GET_DISTANCE_LIST = "SELECT * FROM mrts_distance WHERE direction"+" ="+direction+" AND route_no "+

@@ -207,7 +207,7 @@ public class SearchFragment extends Fragment{
 	 * distance-list order.
 	 */
 	private List<Station> getSourceStations(int routeId) {
-		distanceList = dao.getDistanceList1(routeId, 0);
+		distanceList = dao.getDistanceList(routeId, 0);
 		stationList = dao.getStationList();
 		List<Station> stations = new ArrayList<>();
 		for(Distance dist : distanceList){

@@ -110,7 +110,7 @@ public class TripActivity extends SherlockListActivity{
 		
 		// A rake of 0 shows nothing; 12 shows "12 Car".
 		if(car != 0){
-			carRake.setText(new StringBuilder(String.valueOf(car)).append(" Car").toString());
+			carRake.setText(car + " Car");
 		}else{
 			carRake.setText("");
 		}
@@ -282,11 +282,11 @@ public class TripActivity extends SherlockListActivity{
 					//Selected route
 					TextView routeText = (TextView)findViewById(R.id.selected_route);
 					
-					routeText.setText(new StringBuilder(String.valueOf(stationList.get(0))).append(" - ").append(stationList.get(stationList.size() - 1)).toString());
+					routeText.setText(stationList.get(0) + " - " + stationList.get(stationList.size() - 1));
 					
 					// The total is the last value formatted in the loop, the last stop's distance
 					// from the first.
-					distanceText.setText(new StringBuilder(String.valueOf(distance)).append(" Km").toString());
+					distanceText.setText(distance + " Km");
 					
 					// Duration runs from the chosen schedule's time to the time of the last trip
 					// row.
@@ -340,7 +340,7 @@ public class TripActivity extends SherlockListActivity{
 				// Every stop's station id must be in stationMap, as the station is used without a
 				// null check. Labels read "Name (CODE)".
 				Station station = stationMap.get(stationId);
-				stationList.add(new StringBuilder(String.valueOf(station.getStationName())).append(" (").append(station.getStationCode()).append(")").toString());
+				stationList.add(station.getStationName() + " (" + station.getStationCode() + ")");
 			}
 
 			// The kept order is distanceList's, not the trip's; a station listed twice there adds
@@ -385,7 +385,7 @@ public class TripActivity extends SherlockListActivity{
 			int hour = (int) ((difference % (24 * 3600)) / 3600); 
 			int minutes = (int) ((difference % 3600) / 60); 
 
-			return new StringBuilder(String.valueOf(hour)).append(" Hr ").append(minutes).append(" Mins").toString();
+			return hour + " Hr " + minutes + " Mins";
 
 		}
 

@@ -99,7 +99,7 @@ public class MyScheduleAdapter extends BaseAdapter {
 		holder.dest.setText(destStation.getStationName());
 
 		if(carRake != 0){
-			holder.carRake.setText(new StringBuilder(String.valueOf(carRake)).append(" Car").toString());
+			holder.carRake.setText(carRake + " Car");
 		}else{
 			holder.carRake.setText("");
 		}

@@ -78,7 +78,7 @@ public class SearchListAdapter extends BaseAdapter{
 		holder.arrTime.setText(timeConversion(arrivalTime));
 
 		if(car != 0){
-			holder.carRake.setText(new StringBuilder(String.valueOf(car)).append(" Car").toString());
+			holder.carRake.setText(car + " Car");
 		}else{
 			holder.carRake.setText("");
 		}

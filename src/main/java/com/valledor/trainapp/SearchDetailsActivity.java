@@ -159,13 +159,12 @@ public class SearchDetailsActivity extends SherlockActivity {
 		// If doInBackground has already assigned schedules, that list is saved even though
 		// onPostExecute may not have run yet.
 		if (schedules != null) {
-			List<ParcelSchedule> parcelSchedules = new ArrayList<ParcelSchedule>();
+			ArrayList<ParcelSchedule> parcelSchedules = new ArrayList<ParcelSchedule>();
 			for (Schedule s : this.schedules) {
 				ParcelSchedule p = new ParcelSchedule(s);
 				parcelSchedules.add(p);
 			}
-			// The cast holds because parcelSchedules is always created as an ArrayList.
-			savedInstanceState.putParcelableArrayList("scheduleList", (ArrayList<ParcelSchedule>) parcelSchedules);
+			savedInstanceState.putParcelableArrayList("scheduleList", parcelSchedules);
 		}
 
 		savedInstanceState.putInt("position", searchView.getFirstVisiblePosition());

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -69,7 +68,7 @@ public class TripActivity extends SherlockListActivity{
 		
 		Bundle extras = getIntent().getExtras();
 		if(extras != null){
-			ParcelSchedule parceSchedule = (ParcelSchedule) extras.getParcelable("schedule");
+			ParcelSchedule parceSchedule = extras.getParcelable("schedule");
 			schedule = parceSchedule.getSchedule();
 		}
 
@@ -153,7 +152,7 @@ public class TripActivity extends SherlockListActivity{
 	@Override
 	public void onSaveInstanceState(Bundle savedInstanceState){
 		ParcelSchedule parcelSchedule;
-		List<ParcelSchedule> parcelSchedules = new ArrayList<ParcelSchedule>(); 
+		ArrayList<ParcelSchedule> parcelSchedules = new ArrayList<ParcelSchedule>(); 
 		// Before the task has read the rows the list is saved empty, and the recreated screen
 		// queries them again.
 		if(tripList != null){
@@ -162,7 +161,7 @@ public class TripActivity extends SherlockListActivity{
 				parcelSchedules.add(parcelSchedule);
 			}
 		}
-		savedInstanceState.putParcelableArrayList("tripList", (ArrayList<? extends Parcelable>) parcelSchedules);
+		savedInstanceState.putParcelableArrayList("tripList", parcelSchedules);
 		// The first visible row is saved rather than a selection, so the list reopens scrolled to
 		// about the same place.
 		savedInstanceState.putInt("position", listView.getFirstVisiblePosition());

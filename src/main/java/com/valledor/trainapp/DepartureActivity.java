@@ -94,9 +94,9 @@ public class DepartureActivity extends SherlockActivity {
 
 				Intent depIntent = new Intent(getApplicationContext(),
 						TripActivity.class);
-				ParcelSchedule parceSchedule = new ParcelSchedule(
+				ParcelSchedule parcelSchedule = new ParcelSchedule(
 						selectedSchedule);
-				depIntent.putExtra("schedule", parceSchedule);
+				depIntent.putExtra("schedule", parcelSchedule);
 				startActivity(depIntent);
 			}
 		});
@@ -183,7 +183,7 @@ public class DepartureActivity extends SherlockActivity {
 		@Override
 		protected List<Schedule> doInBackground(Integer... params) {
 			stationList = dao.getStationList();
-			List<Schedule> schedule = dao.getDapartureList(params[0],
+			List<Schedule> schedule = dao.getDepartureList(params[0],
 					direction);
 
 			return schedule;

@@ -68,8 +68,8 @@ public class TripActivity extends SherlockListActivity{
 		
 		Bundle extras = getIntent().getExtras();
 		if(extras != null){
-			ParcelSchedule parceSchedule = extras.getParcelable("schedule");
-			schedule = parceSchedule.getSchedule();
+			ParcelSchedule parcelSchedule = extras.getParcelable("schedule");
+			schedule = parcelSchedule.getSchedule();
 		}
 
 		// The DAO is shared through DataAccess and is created here with this activity as context

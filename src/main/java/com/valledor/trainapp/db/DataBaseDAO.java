@@ -93,7 +93,7 @@ public class DataBaseDAO {
 	 * @param direction
 	 * @return
 	 */
-	public List<Schedule> getDapartureList(int routeNo, int direction) {
+	public List<Schedule> getDepartureList(int routeNo, int direction) {
 
 		List<Schedule> departureList = new ArrayList<Schedule>();
 		String SELECT_DEPARTURE = "SELECT s.route_no AS routeNo, s.trip_no AS tripNo, s.stop_no AS stopNo," +
@@ -228,11 +228,11 @@ public class DataBaseDAO {
 		return tripList;   
 	}
 
-	public List<Distance> getDistanceList(int routNo,int direction) {
+	public List<Distance> getDistanceList(int routeNo,int direction) {
 		List<Distance> distanceList = new ArrayList<Distance>();
 		// Ordering by _id keeps the stations in the order stored for that route and direction.
 		String GET_DISTANCE_LIST = "SELECT * FROM mrts_distance WHERE direction"+" ="+direction+" AND route_no "+
-				"="+routNo+" ORDER BY _id";
+				"="+routeNo+" ORDER BY _id";
 		Cursor cursor = ibcTrainDB.rawQuery(GET_DISTANCE_LIST, null); 
 		if(cursor.moveToFirst()) {
 			for (int i = 0; i < cursor.getCount(); i++) {
